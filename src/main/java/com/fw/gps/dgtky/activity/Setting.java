@@ -540,7 +540,7 @@ public class Setting extends BActivity implements WebService.WebServiceListener 
 			});
 			builder.create();
 			builder.show();
-		}else if(model == 106){
+		}else if(model == 106 || model == 75){
 			// Only when the stored command string has at least 10 characters and at least 9
 			// entries: entry 8 must be 1, or the tap is ignored. Shorter strings skip the check
 			// and the dialog opens.
@@ -1366,11 +1366,12 @@ public class Setting extends BActivity implements WebService.WebServiceListener 
 		}).setPositiveButton(getString(R.string.confirm), new OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// With "open" selected, an empty speed only shows a toast and nothing is sent.
+				// With "open" selected, the typed speed is sent, and an empty speed only shows a
+				// toast and nothing is sent. "close" sends 0.
 				if(spinner1.getSelectedItemPosition()!=0){
 					String str=input1.getText().toString().trim();
 					if(!TextUtils.isEmpty(str)){
-						sendCommand("TCSPEED", "0", 1);
+						sendCommand("TCSPEED", str, 1);
 					}else{
 						Toast.makeText(Setting.this, R.string.correct_input, Toast.LENGTH_LONG).show();
 					}
