@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -1062,10 +1061,14 @@ public class Setting extends BActivity implements WebService.WebServiceListener 
 				if (TextUtils.isEmpty(input1Str)){
 					showAlertDialog(position);
 				}else{
-					// Accepted range is 3 to 720 inclusive, and anything else reopens the dialog.
-					// The field takes digits only, but a digit string beyond int range still makes
-					// valueOf throw.
-					int angle = Integer.valueOf(input1Str);
+					// Accepted range is 3 to 720 inclusive, and anything else reopens the dialog,
+					// a digit string beyond int range too.
+					int angle;
+					try {
+						angle = Integer.valueOf(input1Str);
+					} catch (NumberFormatException e) {
+						angle = 0;
+					}
 					if(angle>=3&&angle<=720) {
 						sendCommand("TIM",input1Str,1);
 					}else{
@@ -1561,21 +1564,24 @@ public class Setting extends BActivity implements WebService.WebServiceListener 
 				}
 				timer = new Timer();
 				// Fifty-second overall timeout (50000 ms) for the whole wait on a response.
-				// TimerTask runs on the Timer's own thread, which has no Looper, so
-				// Looper.prepare() is needed before a Toast can be made here, and Looper.loop()
-				// keeps that thread serving it. The dialog is dismissed through
-				// loadingDialogDismissHandler, which belongs to the main thread because it was
-				// created with the activity.
+				// TimerTask runs on the Timer's own thread, which has no Looper, so the Toast is
+				// shown on the main thread, and the Timer is cancelled so that its thread ends. The
+				// dialog is dismissed through loadingDialogDismissHandler, which belongs to the
+				// main thread because it was created with the activity.
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						Looper.prepare();
 						if (loadingProgressDialog != null) {
-							Toast.makeText(Setting.this, R.string.commandsendtimeout, 3000).show();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(Setting.this, R.string.commandsendtimeout, 3000).show();
+								}
+							});
 							loadingDialogDismissHandler.sendEmptyMessage(0);
 						}
+						timer.cancel();
 						timer = null;
-						Looper.loop();
 					}
 				}, 50000);
 				// Reset for each new command so that earlier polling does not count against this
@@ -1614,6 +1620,7 @@ public class Setting extends BActivity implements WebService.WebServiceListener 
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
+							getResponseTimes++;
 							getResponseHandler.sendEmptyMessage(0);
 						}else{
 							Toast.makeText(this, R.string.commandsendtimeout, 3000).show();

@@ -74,7 +74,11 @@ public abstract class AppTest {
 	}
 
 	protected static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+		waitFor(done, 10);
+	}
+
+	protected static void waitFor(BooleanSupplier done, int seconds) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + seconds * 1000L; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(10);
 		}

@@ -19,6 +19,7 @@ import com.fw.gps.util.Application;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -138,6 +139,28 @@ public class SettingTest extends AppTest {
 
 		setting.onWebServiceReceive("GetResponse", 2, "{\"state\":1}");
 		waitFor(() -> text(R.string.getdataerror).equals(ShadowToast.getTextOfLatestToast()));
+
+		// the device never answers: three polls, five seconds apart, then the time-out
+		stub.devices.get(deviceOf(159)).answers = false;
+		choose(setting, R.string.center_number);
+		confirm(-1, "2");
+		waitFor(() -> text(R.string.commandsendtimeout).equals(ShadowToast.getTextOfLatestToast()) && idle(), 20);
+	}
+
+	@Test
+	public void theFiftySecondTimeOutClosesTheWaitAndEndsItsTimer() throws Exception {
+		stub.devices.get(deviceOf(159)).answers = false;
+		Setting setting = openSetting(159, "");
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		choose(setting, R.string.center_number);
+		confirm(-1, "1");
+		waitFor(() -> setting.timer != null);
+		// the server goes away while the app waits, so no poll closes the wait
+		stub.stop();
+		Thread timer = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-") && !before.contains(t))
+				.findFirst().get();
+		waitFor(() -> text(R.string.commandsendtimeout).equals(ShadowToast.getTextOfLatestToast()) && idle(), 60);
+		waitFor(() -> !timer.isAlive());
 	}
 
 	/** Opens the entry, confirms with that input, and checks that the dialog is shown again and nothing is sent. */
@@ -157,6 +180,7 @@ public class SettingTest extends AppTest {
 		assertReopened(setting, R.string.penetrate, -1, "");
 		assertReopened(setting, R.string.intelligent_mode, -1, "2");
 		assertReopened(setting, R.string.intelligent_mode, -1, "721");
+		assertReopened(setting, R.string.intelligent_mode, -1, "99999999999");
 		assertReopened(openSetting(159, ""), R.string.languageAndTimeZone, 1, "");
 	}
 
