@@ -93,8 +93,12 @@ public abstract class AppTest {
 
 	/** The command went out and its answer has been handled. */
 	protected static boolean answered() {
-		String toast = ShadowToast.getTextOfLatestToast();
-		return (text(R.string.commandsendsuccess).equals(toast) || text(R.string.commandsending).equals(toast)) && idle();
+		return (toasted(R.string.commandsendsuccess) || toasted(R.string.commandsending)) && idle();
+	}
+
+	/** The latest toast shows that string. */
+	protected static boolean toasted(int id) {
+		return text(id).equals(ShadowToast.getTextOfLatestToast());
 	}
 
 	protected static String text(int id) {

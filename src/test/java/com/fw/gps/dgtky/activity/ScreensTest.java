@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** DeviceInfo, Password and SettingRecord, opened from Setting as a user opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,9 +68,9 @@ public class ScreensTest extends AppTest {
 		ShadowDialog.reset();
 
 		submit(password, "123456", "", "");
-		waitFor(() -> text(R.string.password_empty).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> toasted(R.string.password_empty));
 		submit(password, "123456", "abc", "abd");
-		waitFor(() -> text(R.string.password_different).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> toasted(R.string.password_different));
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 
@@ -82,11 +81,11 @@ public class ScreensTest extends AppTest {
 		Password password = follow(setting, Password.class);
 
 		submit(password, "wrong", "abc", "abc");
-		waitFor(() -> text(R.string.old_password_wrong).equals(ShadowToast.getTextOfLatestToast()) && idle());
+		waitFor(() -> toasted(R.string.old_password_wrong) && idle());
 		assertFalse(password.isFinishing());
 
 		submit(password, "123456", "abc", "abc");
-		waitFor(() -> text(R.string.password_changed).equals(ShadowToast.getTextOfLatestToast()) && idle());
+		waitFor(() -> toasted(R.string.password_changed) && idle());
 		assertTrue(password.isFinishing());
 		assertEquals("abc", stub.devices.get(deviceOf(159)).password);
 	}
@@ -96,7 +95,7 @@ public class ScreensTest extends AppTest {
 		Setting setting = openSetting(180, "");
 		setting.findViewById(R.id.button_list).performClick();
 		follow(setting, SettingRecord.class);
-		waitFor(() -> text(R.string.no_result).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> toasted(R.string.no_result));
 
 		choose(setting, R.string.devicerestart);
 		confirm(-1);

@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest extends AppTest {
@@ -117,13 +116,13 @@ public class SettingTest extends AppTest {
 		Setting setting = start(Setting.class);
 		choose(setting, R.string.center_number);
 		confirm(-1, "1");
-		waitFor(() -> text(R.string.device_notexist).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> toasted(R.string.device_notexist));
 
 		select(1, 8, 159, "");
 		setting = start(Setting.class);
 		choose(setting, R.string.center_number);
 		confirm(-1, "1");
-		waitFor(() -> text(R.string.device_offline).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> toasted(R.string.device_offline));
 		assertTrue(stub.commands.isEmpty());
 	}
 
@@ -135,16 +134,16 @@ public class SettingTest extends AppTest {
 		waitFor(AppTest::answered);
 		// a command id that the stand-in never gave: GetResponse answers 2002
 		setting.onWebServiceReceive("SendCommandByAPP", 1, "77");
-		waitFor(() -> text(R.string.no_result).equals(ShadowToast.getTextOfLatestToast()) && idle());
+		waitFor(() -> toasted(R.string.no_result) && idle());
 
 		setting.onWebServiceReceive("GetResponse", 2, "{\"state\":1}");
-		waitFor(() -> text(R.string.getdataerror).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> toasted(R.string.getdataerror));
 
 		// the device never answers: three polls, five seconds apart, then the time-out
 		stub.devices.get(deviceOf(159)).answers = false;
 		choose(setting, R.string.center_number);
 		confirm(-1, "2");
-		waitFor(() -> text(R.string.commandsendtimeout).equals(ShadowToast.getTextOfLatestToast()) && idle(), 20);
+		waitFor(() -> toasted(R.string.commandsendtimeout) && idle(), 20);
 	}
 
 	@Test
@@ -159,7 +158,7 @@ public class SettingTest extends AppTest {
 		stub.stop();
 		Thread timer = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-") && !before.contains(t))
 				.findFirst().get();
-		waitFor(() -> text(R.string.commandsendtimeout).equals(ShadowToast.getTextOfLatestToast()) && idle(), 60);
+		waitFor(() -> toasted(R.string.commandsendtimeout) && idle(), 60);
 		waitFor(() -> !timer.isAlive());
 	}
 
@@ -204,7 +203,7 @@ public class SettingTest extends AppTest {
 		Setting setting = openSetting(17, "");
 		choose(setting, R.string.alarmSpeeding);
 		confirm(1, "");
-		waitFor(() -> text(R.string.correct_input).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> toasted(R.string.correct_input));
 		assertTrue(stub.commands.isEmpty());
 	}
 
