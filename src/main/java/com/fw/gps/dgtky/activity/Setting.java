@@ -81,7 +81,7 @@ public class Setting extends BActivity implements WebService.WebServiceListener 
 	private MyListAdapter myListAdapter;
 	
 	private AlertDialog.Builder builder;
-	private LinearLayout inearLayout;
+	private LinearLayout linearLayout;
 	private EditText input1;
 	private EditText input2;
 	private Spinner spinner1;
@@ -344,10 +344,10 @@ public class Setting extends BActivity implements WebService.WebServiceListener 
 	 */
 	private void showAlertDialog(final int position){
 		if(list.get(position).equals(getResources().getString(R.string.oiloff)) || list.get(position).equals( getResources().getString(R.string.startup) )){
-			LinearLayout inearLayout=new LinearLayout(this);
-			inearLayout.setOrientation(LinearLayout.VERTICAL);
+			LinearLayout linearLayout=new LinearLayout(this);
+			linearLayout.setOrientation(LinearLayout.VERTICAL);
 			AlertDialog.Builder builder=new AlertDialog.Builder(this);
-			builder.setTitle(list.get(position)).setView(inearLayout)
+			builder.setTitle(list.get(position)).setView(linearLayout)
 			.setNegativeButton( getString(R.string.cancel), new OnClickListener() {
 				
 				@Override
@@ -425,18 +425,18 @@ public class Setting extends BActivity implements WebService.WebServiceListener 
 		if (model==180 || model==181) {
 
 			if(uploadTime>=3)uploadTime = 0;
-			LinearLayout inearLayout=new LinearLayout(this);
-			inearLayout.setOrientation(LinearLayout.VERTICAL);
+			LinearLayout linearLayout=new LinearLayout(this);
+			linearLayout.setOrientation(LinearLayout.VERTICAL);
 			
 			String[] items = { getResources().getString(R.string.work_pattern_1), getResources().getString(R.string.work_pattern_2), getResources().getString(R.string.work_pattern_3) };
 			ArrayAdapter<String> aa = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, items );
 			final Spinner spinner1 = new Spinner(this);
 			spinner1.setAdapter(aa);
 			spinner1.setSelection(uploadTime);
-			inearLayout.addView(spinner1);
+			linearLayout.addView(spinner1);
 			
 			AlertDialog.Builder builder=new AlertDialog.Builder(this);
-			builder.setTitle( list.get(position)).setView(inearLayout)
+			builder.setTitle( list.get(position)).setView(linearLayout)
 			.setNegativeButton( getString(R.string.cancel), new OnClickListener() {
 				
 				@Override
@@ -455,8 +455,8 @@ public class Setting extends BActivity implements WebService.WebServiceListener 
 			builder.create();
 			builder.show();
 		}else{
-			LinearLayout inearLayout=new LinearLayout(this);
-			inearLayout.setOrientation(LinearLayout.VERTICAL);
+			LinearLayout linearLayout=new LinearLayout(this);
+			linearLayout.setOrientation(LinearLayout.VERTICAL);
 			
 			String[] items = { getResources().getString(R.string.gps_location_60), getResources().getString(R.string.gps_location_600), getResources().getString(R.string.gps_location_3600) };
 			ArrayAdapter<String> aa = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, items );
@@ -475,10 +475,10 @@ public class Setting extends BActivity implements WebService.WebServiceListener 
 				spinner1.setSelection(2);
 				break;
 			}
-			inearLayout.addView(spinner1);
+			linearLayout.addView(spinner1);
 			
 			AlertDialog.Builder builder=new AlertDialog.Builder(this);
-			builder.setTitle( list.get(position)).setView(inearLayout)
+			builder.setTitle( list.get(position)).setView(linearLayout)
 			.setNegativeButton( getString(R.string.cancel), new OnClickListener() {
 				
 				@Override
@@ -511,18 +511,18 @@ public class Setting extends BActivity implements WebService.WebServiceListener 
 		}
 	}else if( list.get(position).equals( getResources().getString(R.string.centernumber) )){
 		if (model==180 || model==181) {
-			LinearLayout inearLayout=new LinearLayout(this);
-			inearLayout.setOrientation(LinearLayout.VERTICAL);
+			LinearLayout linearLayout=new LinearLayout(this);
+			linearLayout.setOrientation(LinearLayout.VERTICAL);
 			
 			final EditText input1 = new EditText(this);
 			input1.setHint( getResources().getString(R.string.phoneNumber) );
 			input1.setFocusable(true);
 			input1.setInputType( InputType.TYPE_CLASS_PHONE );
 			input1.setText(centerPhone);
-			inearLayout.addView(input1);
+			linearLayout.addView(input1);
 			
 			AlertDialog.Builder builder=new AlertDialog.Builder(this);
-			builder.setTitle( list.get(position)).setView(inearLayout)
+			builder.setTitle( list.get(position)).setView(linearLayout)
 			.setNegativeButton( getString(R.string.cancel), new OnClickListener() {
 				
 				@Override
@@ -551,18 +551,18 @@ public class Setting extends BActivity implements WebService.WebServiceListener 
 					}
 				}
 			}
-			LinearLayout inearLayout=new LinearLayout(this);
-			inearLayout.setOrientation(LinearLayout.VERTICAL);
+			LinearLayout linearLayout=new LinearLayout(this);
+			linearLayout.setOrientation(LinearLayout.VERTICAL);
 			
 			final EditText input1 = new EditText(this);
 			input1.setHint( getResources().getString(R.string.centernumber) );
 			input1.setFocusable(true);
 			input1.setText(centerPhone);
 			input1.setInputType( InputType.TYPE_CLASS_PHONE );
-			inearLayout.addView(input1);
+			linearLayout.addView(input1);
 			
 			AlertDialog.Builder builder=new AlertDialog.Builder(this);
-			builder.setTitle( list.get(position)).setView(inearLayout)
+			builder.setTitle( list.get(position)).setView(linearLayout)
 			.setNegativeButton( getString(R.string.cancel), null).setPositiveButton( getString(R.string.confirm), new OnClickListener() {
 				
 				@Override
@@ -583,18 +583,18 @@ public class Setting extends BActivity implements WebService.WebServiceListener 
 		
 		
 	}else if( list.get(position).equals( getResources().getString(R.string.center_number) ) ){
-		LinearLayout inearLayout=new LinearLayout(this);
-		inearLayout.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout linearLayout=new LinearLayout(this);
+		linearLayout.setOrientation(LinearLayout.VERTICAL);
 		
 		final EditText input1 = new EditText(this);
 		input1.setHint( getResources().getString(R.string.phoneNumber) );
 		input1.setFocusable(true);
 		input1.setInputType( InputType.TYPE_CLASS_PHONE );
 		input1.setText(centerPhone);
-		inearLayout.addView(input1);
+		linearLayout.addView(input1);
 		
 		AlertDialog.Builder builder=new AlertDialog.Builder(this);
-		builder.setTitle( list.get(position)).setView(inearLayout)
+		builder.setTitle( list.get(position)).setView(linearLayout)
 		.setNegativeButton( getString(R.string.cancel), new OnClickListener() {
 			
 			@Override
@@ -617,46 +617,46 @@ public class Setting extends BActivity implements WebService.WebServiceListener 
 		// positions beyond the split length stay blank.
 		if(bmd!=null&&bmd.length()>4)bmdArray = bmd.split(",");
 	
-		LinearLayout inearLayout=new LinearLayout(this);
-		inearLayout.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout linearLayout=new LinearLayout(this);
+		linearLayout.setOrientation(LinearLayout.VERTICAL);
 		
 		final EditText input1 = new EditText(this);
 		input1.setHint( getResources().getString(R.string.phoneNumber)+"1" );
 		input1.setFocusable(true);
 		input1.setInputType( InputType.TYPE_CLASS_PHONE );
 		if(bmdArray!=null&&bmdArray.length>=1)input1.setText(bmdArray[0]);
-		inearLayout.addView(input1);
+		linearLayout.addView(input1);
 		
 		final EditText input2 = new EditText(this);
 		input2.setHint( getResources().getString(R.string.phoneNumber)+"2" );
 		input2.setFocusable(true);
 		input2.setInputType( InputType.TYPE_CLASS_PHONE );
 		if(bmdArray!=null&&bmdArray.length>=2)input2.setText(bmdArray[1]);
-		inearLayout.addView(input2);
+		linearLayout.addView(input2);
 		
 		final EditText input3 = new EditText(this);
 		input3.setHint( getResources().getString(R.string.phoneNumber)+"3" );
 		input3.setFocusable(true);
 		input3.setInputType( InputType.TYPE_CLASS_PHONE );
 		if(bmdArray!=null&&bmdArray.length>=3)input3.setText(bmdArray[2]);
-		inearLayout.addView(input3);
+		linearLayout.addView(input3);
 		
 		final EditText input4 = new EditText(this);
 		input4.setHint( getResources().getString(R.string.phoneNumber)+"4" );
 		input4.setFocusable(true);
 		input4.setInputType( InputType.TYPE_CLASS_PHONE );
 		if(bmdArray!=null&&bmdArray.length>=4)input4.setText(bmdArray[3]);
-		inearLayout.addView(input4);
+		linearLayout.addView(input4);
 	
 		final EditText input5 = new EditText(this);
 		input5.setHint( getResources().getString(R.string.phoneNumber)+"5" );
 		input5.setFocusable(true);
 		input5.setInputType( InputType.TYPE_CLASS_PHONE );
 		if(bmdArray!=null&&bmdArray.length>=5)input5.setText(bmdArray[4]);
-		inearLayout.addView(input5);
+		linearLayout.addView(input5);
 		
 		AlertDialog.Builder builder=new AlertDialog.Builder(this);
-		builder.setTitle( list.get(position)).setView(inearLayout)
+		builder.setTitle( list.get(position)).setView(linearLayout)
 		.setNegativeButton( getString(R.string.cancel), new OnClickListener() {
 			
 			@Override
@@ -676,18 +676,18 @@ public class Setting extends BActivity implements WebService.WebServiceListener 
 		builder.create();
 		builder.show();
 	}else if( list.get(position).equals( getResources().getString(R.string.voice_monitoring) ) ){
-		LinearLayout inearLayout=new LinearLayout(this);
-		inearLayout.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout linearLayout=new LinearLayout(this);
+		linearLayout.setOrientation(LinearLayout.VERTICAL);
 		
 		final EditText input1 = new EditText(this);
 		input1.setHint( getResources().getString(R.string.monitor_number) );
 		input1.setFocusable(true);
 		input1.setInputType( InputType.TYPE_CLASS_PHONE );
 		input1.setText(AppData.GetInstance( this ).getMonitorPhone());
-		inearLayout.addView(input1);
+		linearLayout.addView(input1);
 		
 		AlertDialog.Builder builder=new AlertDialog.Builder(this);
-		builder.setTitle( list.get(position)).setView(inearLayout)
+		builder.setTitle( list.get(position)).setView(linearLayout)
 		.setNegativeButton( getString(R.string.cancel), new OnClickListener() {
 			
 			@Override
@@ -707,8 +707,8 @@ public class Setting extends BActivity implements WebService.WebServiceListener 
 		builder.create();
 		builder.show();
 	}else if( list.get(position).equals( getResources().getString(R.string.removeAlert) ) ){
-		LinearLayout inearLayout=new LinearLayout(this);
-		inearLayout.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout linearLayout=new LinearLayout(this);
+		linearLayout.setOrientation(LinearLayout.VERTICAL);
 		String[] items2 = { getResources().getString(R.string.close), getResources().getString(R.string.open) };
 		ArrayAdapter<String> aa2 = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, items2 );
 		final Spinner spinner1 = new Spinner(this);
@@ -717,10 +717,10 @@ public class Setting extends BActivity implements WebService.WebServiceListener 
 		// remove is used directly as the spinner index: 0 selects the first item ("close") and 1
 		// selects "open".
 		spinner1.setSelection(remove);
-		inearLayout.addView(spinner1);
+		linearLayout.addView(spinner1);
 		
 		AlertDialog.Builder builder=new AlertDialog.Builder(this);
-		builder.setTitle( list.get(position)).setView(inearLayout)
+		builder.setTitle( list.get(position)).setView(linearLayout)
 		.setNegativeButton( getString(R.string.cancel), new OnClickListener() {
 			
 			@Override
@@ -737,8 +737,8 @@ public class Setting extends BActivity implements WebService.WebServiceListener 
 		builder.create();
 		builder.show();
 	}else if( list.get(position).equals( getResources().getString(R.string.alarmVibration) ) ){
-		LinearLayout inearLayout=new LinearLayout(this);
-		inearLayout.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout linearLayout=new LinearLayout(this);
+		linearLayout.setOrientation(LinearLayout.VERTICAL);
 		
 		String[] items2 = { getResources().getString(R.string.close), getResources().getString(R.string.open) };
 		ArrayAdapter<String> aa2 = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, items2 );
@@ -751,10 +751,10 @@ public class Setting extends BActivity implements WebService.WebServiceListener 
 		}else {
 			spinner1.setSelection(senalm);
 		}
-		inearLayout.addView(spinner1);
+		linearLayout.addView(spinner1);
 		
 		AlertDialog.Builder builder=new AlertDialog.Builder(this);
-		builder.setTitle( list.get(position)).setView(inearLayout)
+		builder.setTitle( list.get(position)).setView(linearLayout)
 		.setNegativeButton( getString(R.string.cancel), new OnClickListener() {
 			
 			@Override
@@ -776,18 +776,18 @@ public class Setting extends BActivity implements WebService.WebServiceListener 
 		builder.create();
 		builder.show();
 	}else if(list.get(position).equals(getResources().getString(R.string.alarmDisplacement))){
-		LinearLayout inearLayout=new LinearLayout(this);
-		inearLayout.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout linearLayout=new LinearLayout(this);
+		linearLayout.setOrientation(LinearLayout.VERTICAL);
 		
 		String[] items2 = {getResources().getString(R.string.close),getResources().getString(R.string.open) };
 		ArrayAdapter<String> aa2 = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, items2 );
 		final Spinner spinner1 = new Spinner(this);
 		spinner1.setAdapter(aa2);
 		spinner1.setSelection(movealm);
-		inearLayout.addView(spinner1);
+		linearLayout.addView(spinner1);
 		
 		AlertDialog.Builder builder=new AlertDialog.Builder(this);
-		builder.setTitle(list.get(position)).setView(inearLayout).
+		builder.setTitle(list.get(position)).setView(linearLayout).
 		setNegativeButton(getString(R.string.cancel), new OnClickListener(){
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -895,32 +895,32 @@ public class Setting extends BActivity implements WebService.WebServiceListener 
 		// Models 17 and 18 edit three SOS numbers joined with "#", as in "a#b#c". Other models
 		// edit two joined with "-", gated by command-flag entry 9, and require the first number.
 		if (model==17||model==18) {
-			LinearLayout inearLayout=new LinearLayout(this);
-			inearLayout.setOrientation(LinearLayout.VERTICAL);
+			LinearLayout linearLayout=new LinearLayout(this);
+			linearLayout.setOrientation(LinearLayout.VERTICAL);
 			
 			final EditText input1 = new EditText(this);
 			input1.setHint( getResources().getString(R.string.sosnumber)+"1" );
 			input1.setFocusable(true);
 			input1.setText(sos1);
 			input1.setInputType( InputType.TYPE_CLASS_PHONE );
-			inearLayout.addView(input1);
+			linearLayout.addView(input1);
 			
 			final EditText input2 = new EditText(this);
 			input2.setHint( getResources().getString(R.string.sosnumber)+"2" );
 			input2.setFocusable(true);
 			input2.setText(sos2);
 			input2.setInputType( InputType.TYPE_CLASS_PHONE );
-			inearLayout.addView(input2);
+			linearLayout.addView(input2);
 			
 			final EditText input3 = new EditText(this);
 			input3.setHint( getResources().getString(R.string.sosnumber)+"3" );
 			input3.setFocusable(true);
 			input3.setText(sos3);
 			input3.setInputType( InputType.TYPE_CLASS_PHONE );
-			inearLayout.addView(input3);
+			linearLayout.addView(input3);
 			
 			AlertDialog.Builder builder=new AlertDialog.Builder(this);
-			builder.setTitle( list.get(position)).setView(inearLayout)
+			builder.setTitle( list.get(position)).setView(linearLayout)
 			.setNegativeButton( getString(R.string.cancel), new OnClickListener() {
 				
 				@Override
@@ -950,25 +950,25 @@ public class Setting extends BActivity implements WebService.WebServiceListener 
 					}		
 				}
 			}
-			LinearLayout inearLayout=new LinearLayout(this);
-			inearLayout.setOrientation(LinearLayout.VERTICAL);
+			LinearLayout linearLayout=new LinearLayout(this);
+			linearLayout.setOrientation(LinearLayout.VERTICAL);
 			
 			final EditText input1 = new EditText(this);
 			input1.setHint( getResources().getString(R.string.sosnumber)+"1" );
 			input1.setFocusable(true);
 			input1.setText(sos1);
 			input1.setInputType( InputType.TYPE_CLASS_PHONE );
-			inearLayout.addView(input1);
+			linearLayout.addView(input1);
 			
 			final EditText input2 = new EditText(this);
 			input2.setHint( getResources().getString(R.string.sosnumber)+"2" );
 			input2.setFocusable(true);
 			input2.setText(sos2);
 			input2.setInputType( InputType.TYPE_CLASS_PHONE );
-			inearLayout.addView(input2);
+			linearLayout.addView(input2);
 			
 			AlertDialog.Builder builder=new AlertDialog.Builder(this);
-			builder.setTitle( list.get(position)).setView(inearLayout)
+			builder.setTitle( list.get(position)).setView(linearLayout)
 			.setNegativeButton( getString(R.string.cancel), new OnClickListener() {
 				
 				@Override
@@ -993,17 +993,17 @@ public class Setting extends BActivity implements WebService.WebServiceListener 
 		}
 		
 	}else if(list.get(position).equals(getResources().getString(R.string.penetrate))){
-		LinearLayout inearLayout=new LinearLayout(this);
-		inearLayout.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout linearLayout=new LinearLayout(this);
+		linearLayout.setOrientation(LinearLayout.VERTICAL);
 		
 		final EditText input1 = new EditText(this);
 		input1.setHint( getResources().getString(R.string.penetrate) );
 		input1.setFocusable(true);
 		input1.setInputType( InputType.TYPE_CLASS_TEXT );
-		inearLayout.addView(input1);
+		linearLayout.addView(input1);
 		
 		AlertDialog.Builder builder=new AlertDialog.Builder(this);
-		builder.setTitle( list.get(position)).setView(inearLayout)
+		builder.setTitle( list.get(position)).setView(linearLayout)
 		.setNegativeButton( getString(R.string.cancel), new OnClickListener() {
 			
 			@Override
@@ -1029,8 +1029,8 @@ public class Setting extends BActivity implements WebService.WebServiceListener 
 		builder.create();
 		builder.show();
 	}else if(list.get( position ).equals(getResources().getString(R.string.intelligent_mode))){
-		LinearLayout inearLayout=new LinearLayout(this);
-		inearLayout.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout linearLayout=new LinearLayout(this);
+		linearLayout.setOrientation(LinearLayout.VERTICAL);
 		
 		final EditText input1 = new EditText(this);
 		input1.setHint(R.string.intelligent_mode_hint);
@@ -1038,15 +1038,15 @@ public class Setting extends BActivity implements WebService.WebServiceListener 
 		input1.setInputType(InputType.TYPE_CLASS_NUMBER);
 		input1.setText(TIM);
 		
-		inearLayout.addView(input1);
+		linearLayout.addView(input1);
 		
 		TextView tv=new TextView(this);
 		tv.setText(R.string.ak_work_model_ps);
 		tv.setTextColor(Color.WHITE);
-		inearLayout.addView(tv);
+		linearLayout.addView(tv);
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle(list.get(position)).setView(inearLayout)
+		builder.setTitle(list.get(position)).setView(linearLayout)
 		.setNegativeButton(getString(R.string.cancel),new OnClickListener(){
 
 			@Override
@@ -1116,9 +1116,9 @@ public class Setting extends BActivity implements WebService.WebServiceListener 
 		builder.create();
 		builder.show();
 	}else if(list.get(position).equals(getResources().getString(R.string.VOX))){
-		LinearLayout inearLayout = new LinearLayout(this);
-		inearLayout.setOrientation(LinearLayout.VERTICAL);
-		inearLayout.setPadding(50, 20, 50, 0);
+		LinearLayout linearLayout = new LinearLayout(this);
+		linearLayout.setOrientation(LinearLayout.VERTICAL);
+		linearLayout.setPadding(50, 20, 50, 0);
 		String[] items2 = {getResources().getString(R.string.close),getResources().getString(R.string.open) };
 		
 		ArrayAdapter<String> aa2 = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, items2 );
@@ -1127,10 +1127,10 @@ public class Setting extends BActivity implements WebService.WebServiceListener 
 		if(!TextUtils.isEmpty(VOX)){
 			spinner1.setSelection(VOX.equals("1")?1:0);
 		}
-		inearLayout.addView(spinner1);
+		linearLayout.addView(spinner1);
 		
 		AlertDialog.Builder builder=new AlertDialog.Builder(this);
-		builder.setTitle(list.get(position)).setView(inearLayout).
+		builder.setTitle(list.get(position)).setView(linearLayout).
 		setNegativeButton(getString(R.string.cancel), new OnClickListener(){
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -1163,18 +1163,18 @@ public class Setting extends BActivity implements WebService.WebServiceListener 
 			builder.create();
 			builder.show();
 	}else if(list.get(position).equals(getResources().getString(R.string.upload_interval))){
-		LinearLayout inearLayout=new LinearLayout(this);
-		inearLayout.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout linearLayout=new LinearLayout(this);
+		linearLayout.setOrientation(LinearLayout.VERTICAL);
 		
 		final EditText input1 = new EditText(this);
 		input1.setHint( R.string.unit_second );
 		input1.setFocusable(true);
 		input1.setText(String.valueOf(uploadTime));
 		input1.setInputType( InputType.TYPE_CLASS_NUMBER );
-		inearLayout.addView(input1);
+		linearLayout.addView(input1);
 		
 		AlertDialog.Builder builder=new AlertDialog.Builder(this);
-		builder.setTitle( list.get(position)).setView(inearLayout)
+		builder.setTitle( list.get(position)).setView(linearLayout)
 		.setNegativeButton( getString(R.string.cancel), new OnClickListener() {
 			
 			@Override
@@ -1202,8 +1202,8 @@ public class Setting extends BActivity implements WebService.WebServiceListener 
 		// exactly two parts.
 		if(SPOF!=null&&SPOF.length()>=2)SPOFArray = SPOF.split("-");
 		
-		LinearLayout inearLayout=new LinearLayout(this);
-		inearLayout.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout linearLayout=new LinearLayout(this);
+		linearLayout.setOrientation(LinearLayout.VERTICAL);
 		
 		final LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT, 1);
 		
@@ -1257,14 +1257,14 @@ public class Setting extends BActivity implements WebService.WebServiceListener 
 		// only from the picker or the prefill.
 		input1.setFocusable(false);
 		input1.setFocusableInTouchMode(false);
-		inearLayout.addView(input1, lp);
+		linearLayout.addView(input1, lp);
 		
 		final EditText input2 = new EditText(this);
 		input2.setHint( getResources().getString(R.string.shutdown_time) );
 		input2.setCursorVisible(false);
 		input2.setFocusable(false);
 		input2.setFocusableInTouchMode(false);
-		inearLayout.addView(input2, lp);
+		linearLayout.addView(input2, lp);
 		
 		if(SPOFArray!=null&&SPOFArray.length==2){
 			input1.setText(SPOFArray[0]);
@@ -1275,7 +1275,7 @@ public class Setting extends BActivity implements WebService.WebServiceListener 
 		input2.setOnClickListener(ocl);
 		
 		AlertDialog.Builder builder=new AlertDialog.Builder(this);
-		builder.setTitle( list.get(position)).setView(inearLayout)
+		builder.setTitle( list.get(position)).setView(linearLayout)
 		.setNegativeButton( getString(R.string.cancel), new OnClickListener() {
 			
 			@Override
@@ -1293,8 +1293,8 @@ public class Setting extends BActivity implements WebService.WebServiceListener 
 		builder.create();
 		builder.show();
 	}else if(list.get(position).equals(getResources().getString(R.string.remote_shutdown))){
-		LinearLayout inearLayout=new LinearLayout(this);
-		inearLayout.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout linearLayout=new LinearLayout(this);
+		linearLayout.setOrientation(LinearLayout.VERTICAL);
 		
 		String[] items = { getResources().getString(R.string.shutdown), getResources().getString(R.string.boot) };
 		ArrayAdapter<String> aa = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, items );
@@ -1304,10 +1304,10 @@ public class Setting extends BActivity implements WebService.WebServiceListener 
 		if(POW!=null&&POW.equals("1")){
 			spinner1.setSelection(1);
 		}
-		inearLayout.addView(spinner1);
+		linearLayout.addView(spinner1);
 		
 		AlertDialog.Builder builder=new AlertDialog.Builder(this);
-		builder.setTitle( list.get(position)).setView(inearLayout)
+		builder.setTitle( list.get(position)).setView(linearLayout)
 		.setNegativeButton(getString(R.string.cancel), new OnClickListener() {
 			
 			@Override
@@ -1324,19 +1324,19 @@ public class Setting extends BActivity implements WebService.WebServiceListener 
 		builder.create();
 		builder.show();
 	}else if(list.get(position).equals(getResources().getString(R.string.alarmSpeeding))){
-		LinearLayout inearLayout = new LinearLayout(this);
-		inearLayout.setOrientation(LinearLayout.VERTICAL);
-		inearLayout.setPadding(50, 20, 50, 0);
+		LinearLayout linearLayout = new LinearLayout(this);
+		linearLayout.setOrientation(LinearLayout.VERTICAL);
+		linearLayout.setPadding(50, 20, 50, 0);
 		String[] items2 = {getResources().getString(R.string.close),getResources().getString(R.string.open) };
 		ArrayAdapter<String> aa2=new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, items2 );
 		final Spinner spinner1 = new Spinner(this);
 		spinner1.setAdapter(aa2);
-		inearLayout.addView(spinner1);
+		linearLayout.addView(spinner1);
 		
 		final EditText input1 = new EditText(this);
 		input1.setHint("km/h");
 		input1.setInputType(InputType.TYPE_CLASS_NUMBER);
-		inearLayout.addView(input1);
+		linearLayout.addView(input1);
 		input1.setVisibility(View.GONE);
 		// The speed field is visible only while the second spinner item ("open") is selected.
 		spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -1360,7 +1360,7 @@ public class Setting extends BActivity implements WebService.WebServiceListener 
 			}
 		});
 		AlertDialog.Builder builder=new AlertDialog.Builder(this);
-		builder.setTitle(list.get(position)).setView(inearLayout).
+		builder.setTitle(list.get(position)).setView(linearLayout).
 		setNegativeButton(getString(R.string.cancel), new OnClickListener(){
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -1386,17 +1386,17 @@ public class Setting extends BActivity implements WebService.WebServiceListener 
 		builder.create();
 		builder.show();
 	}else if(list.get(position).equals(getResources().getString(R.string.alarm_mode))){
-		LinearLayout inearLayout = new LinearLayout(this);
-		inearLayout.setOrientation(LinearLayout.VERTICAL);
-		inearLayout.setPadding(50, 20, 50, 0);
+		LinearLayout linearLayout = new LinearLayout(this);
+		linearLayout.setOrientation(LinearLayout.VERTICAL);
+		linearLayout.setPadding(50, 20, 50, 0);
 		String[] items2 = {getString(R.string.close_alarm),getString(R.string.sms_alarm),getString(R.string.phone_alarm),getString(R.string.sms_phone_alarm)};
 		ArrayAdapter<String> aa2=new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, items2 );
 		final Spinner spinner1 = new Spinner(this);
 		spinner1.setAdapter(aa2);
-		inearLayout.addView(spinner1);
+		linearLayout.addView(spinner1);
 		
 		AlertDialog.Builder builder=new AlertDialog.Builder(this);
-		builder.setTitle(list.get(position)).setView(inearLayout).
+		builder.setTitle(list.get(position)).setView(linearLayout).
 		setNegativeButton(getString(R.string.cancel), new OnClickListener(){
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -1428,24 +1428,24 @@ public class Setting extends BActivity implements WebService.WebServiceListener 
 	 * time zone builds a fresh dialog.
 	 */
 	private void languageAndTimeZone(){
-		inearLayout = new LinearLayout(this);
-		inearLayout.setOrientation(LinearLayout.VERTICAL);
+		linearLayout = new LinearLayout(this);
+		linearLayout.setOrientation(LinearLayout.VERTICAL);
 		
 		String[] items = { getResources().getString(R.string.language_en), getResources().getString(R.string.language_cn) };
 		ArrayAdapter<String> aa = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, items );
 		spinner1 = new Spinner(this);
 		spinner1.setAdapter(aa);
 		
-		inearLayout.addView(spinner1);
+		linearLayout.addView(spinner1);
 		
 		input1 = new EditText(this);
 		input1.setHint( getResources().getString(R.string.timeZone) );
 		input1.setFocusable(true);
 		input1.setInputType( InputType.TYPE_NUMBER_FLAG_DECIMAL );
-		inearLayout.addView(input1);
+		linearLayout.addView(input1);
 		
 		builder=new AlertDialog.Builder(this);
-		builder.setTitle( getResources().getString(R.string.languageAndTimeZone) ).setView(inearLayout)
+		builder.setTitle( getResources().getString(R.string.languageAndTimeZone) ).setView(linearLayout)
 		.setNegativeButton( getString(R.string.cancel), new OnClickListener() {
 			
 			@Override
