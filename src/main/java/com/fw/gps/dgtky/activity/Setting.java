@@ -137,9 +137,9 @@ public class Setting extends BActivity implements WebService.WebServiceListener 
 		if( AppData.GetInstance( this ).getLoginType() == 0 ){
 			for(int t = 0; t < Application.GetDeviceListArray().length(); t++){
 				try {
-					JSONObject tmpObject = Application.GetDeviceListArray().getJSONObject(t);
-					if(AppData.GetInstance(this).getSelectedDevice()==tmpObject.getInt("id")){
-						model = tmpObject.getInt("model");
+					JSONObject device = Application.GetDeviceListArray().getJSONObject(t);
+					if(AppData.GetInstance(this).getSelectedDevice()==device.getInt("id")){
+						model = device.getInt("model");
 						break;
 					}
 				} catch (JSONException e) {
@@ -1063,13 +1063,13 @@ public class Setting extends BActivity implements WebService.WebServiceListener 
 				}else{
 					// Accepted range is 3 to 720 inclusive, and anything else reopens the dialog,
 					// a digit string beyond int range too.
-					int angle;
+					int interval;
 					try {
-						angle = Integer.valueOf(input1Str);
+						interval = Integer.valueOf(input1Str);
 					} catch (NumberFormatException e) {
-						angle = 0;
+						interval = 0;
 					}
-					if(angle>=3&&angle<=720) {
+					if(interval>=3&&interval<=720) {
 						sendCommand("TIM",input1Str,1);
 					}else{
 						showAlertDialog(position);
@@ -1456,9 +1456,9 @@ public class Setting extends BActivity implements WebService.WebServiceListener 
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				int tmp = spinner1.getSelectedItemPosition();
+				int selected = spinner1.getSelectedItemPosition();
 				int language = 0;
-				switch(tmp){
+				switch(selected){
 				case 0:
 					language = 0;
 					break;
@@ -1732,14 +1732,14 @@ public class Setting extends BActivity implements WebService.WebServiceListener 
         // 得到布局文件中的LinearLayout
         LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);
         // 加载ImageView，用于显示动画
-        ImageView spaceshipImage = (ImageView) v.findViewById(R.id.img);
+        ImageView loadingImage = (ImageView) v.findViewById(R.id.img);
         // 加载TextView，用于显示文本
         TextView tipTextView = (TextView) v.findViewById(R.id.tipTextView);
 
         // 加载动画
-        Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context,R.anim.progressdialog);
+        Animation loadingAnimation = AnimationUtils.loadAnimation(context,R.anim.progressdialog);
         // 动画执行
-        spaceshipImage.startAnimation(hyperspaceJumpAnimation);
+        loadingImage.startAnimation(loadingAnimation);
         // 设置文本值
         tipTextView.setText(msg);
         // 设置Dialog样式
