@@ -33,7 +33,7 @@ public class DeviceInfo extends BActivity implements WebService.WebServiceListen
 			}
 		});
 
-		WebService ws = new WebService(this, 0, (String) getResources().getText(R.string.loading), "GetDeviceDetail");
+		WebService ws = new WebService(this, 0, getString(R.string.loading), "GetDeviceDetail");
 		HashMap<String, Object> property = new HashMap<String, Object>();
 		property.put("DeviceID", AppData.GetInstance(this).getSelectedDevice());
 		ws.addWebServiceListener(this);

@@ -129,8 +129,6 @@ public class Setting extends BActivity implements WebService.WebServiceListener 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView( R.layout.setting );
 		
-		Application application = (Application)getApplication();
-		
 		// Login type 0 looks the model up in the device list by the selected device id. If no
 		// entry matches, model stays 0 and the menu has only the flag-enabled entries plus device
 		// info and password.
@@ -266,7 +264,7 @@ public class Setting extends BActivity implements WebService.WebServiceListener 
 		// null, and null cannot be unboxed to the int that setImageResource takes.
 		this.addIcon();
 		
-		listView = (ListView)findViewById(R.id.listView);
+		listView = findViewById(R.id.listView);
 		myListAdapter = new  MyListAdapter(this); 
 		listView.setAdapter(myListAdapter);
 		listView.setCacheColorHint(0);
@@ -329,7 +327,7 @@ public class Setting extends BActivity implements WebService.WebServiceListener 
 	}
 	
 	private void loadData(){
-		WebService ws = new WebService(this, 0, (String) getResources().getText(R.string.loading), "GetDeviceSetInfo");
+		WebService ws = new WebService(this, 0, getString(R.string.loading), "GetDeviceSetInfo");
 
 		HashMap<String, Object> property = new HashMap<String, Object>();
 		property.put("DeviceID", AppData.GetInstance( this ).getSelectedDevice() );
@@ -1730,11 +1728,11 @@ public class Setting extends BActivity implements WebService.WebServiceListener 
         // 加载progressdialog.xml文件
         View v = inflater.inflate(R.layout.progressdialog, null);
         // 得到布局文件中的LinearLayout
-        LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);
+        LinearLayout layout = v.findViewById(R.id.dialog_view);
         // 加载ImageView，用于显示动画
-        ImageView loadingImage = (ImageView) v.findViewById(R.id.img);
+        ImageView loadingImage = v.findViewById(R.id.img);
         // 加载TextView，用于显示文本
-        TextView tipTextView = (TextView) v.findViewById(R.id.tipTextView);
+        TextView tipTextView = v.findViewById(R.id.tipTextView);
 
         // 加载动画
         Animation loadingAnimation = AnimationUtils.loadAnimation(context,R.anim.progressdialog);
@@ -1786,11 +1784,11 @@ public class Setting extends BActivity implements WebService.WebServiceListener 
 				_rl = (RelativeLayout)convertView;
 			}
 			
-			ImageView iv = (ImageView)_rl.findViewById(R.id.iv1);	
+			ImageView iv = _rl.findViewById(R.id.iv1);	
 			System.out.println(list.get(position)+"     "+iconMap.get(list.get(position)));
 			iv.setImageResource(iconMap.get(list.get(position)));
 			
-			TextView textView_name = (TextView)_rl.findViewById(R.id.textView_name);
+			TextView textView_name = _rl.findViewById(R.id.textView_name);
 			textView_name.setText(list.get(position));
 			return _rl;
 		}	

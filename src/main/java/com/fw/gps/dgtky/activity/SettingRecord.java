@@ -39,7 +39,7 @@ public class SettingRecord extends BActivity implements WebService.WebServiceLis
 			}
 		});
 
-		WebService ws = new WebService(this, 0, (String) getResources().getText(R.string.loading), "GetCommandList");
+		WebService ws = new WebService(this, 0, getString(R.string.loading), "GetCommandList");
 		HashMap<String, Object> property = new HashMap<String, Object>();
 		property.put("DeviceID", AppData.GetInstance(this).getSelectedDevice());
 		ws.addWebServiceListener(this);
