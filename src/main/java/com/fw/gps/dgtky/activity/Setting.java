@@ -267,7 +267,7 @@ public class Setting extends BActivity implements WebService.WebServiceListener 
 		listView = findViewById(R.id.listView);
 		myListAdapter = new  MyListAdapter(this); 
 		listView.setAdapter(myListAdapter);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		
 		listView.setTextFilterEnabled(true);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
